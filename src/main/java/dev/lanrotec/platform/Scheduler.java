@@ -199,7 +199,7 @@ public class Scheduler {
     /**
      * initialize is false, so the probed class is only located, never initialized.
      */
-    private static boolean present(String className) {
+    public static boolean present(String className) {
         try {
             Class.forName(className, false, Scheduler.class.getClassLoader());
             return true;

@@ -1,0 +1,6 @@
+package org.bukkit.scheduler;
+
+/* Stand-in for a Paper task handle (stubs/). */
+public interface BukkitTask {
+    void cancel();
+}
