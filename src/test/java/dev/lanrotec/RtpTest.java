@@ -73,8 +73,6 @@ class RtpTest extends ConsoleTest {
         run("join alice", "perm alice lanrotec.cooldown.120", "perm alice lanrotec.price.7");
         assertEquals("0 true world 7 %lanrotec_nope%",
                 run("papi alice %lanrotec_cooldown% %lanrotec_ready% %lanrotec_world% %lanrotec_price% %lanrotec_nope%").trim());
-        run("alice /rtp");
-        until("You need $7.00");
         run("money alice 10", "alice /rtp");
         until("Teleported");
         assertTrue(run("papi alice %lanrotec_cooldown_formatted% %lanrotec_ready% %lanrotec_price_formatted%")

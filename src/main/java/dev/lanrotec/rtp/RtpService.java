@@ -1,6 +1,7 @@
 package dev.lanrotec.rtp;
 
 import dev.lanrotec.LanroTec;
+import dev.lanrotec.util.Colors;
 
 import java.util.Map;
 import java.util.Set;
@@ -73,7 +74,6 @@ public class RtpService {
             return;
         }
         teleporting.add(player.getUniqueId());
-        plugin.send(player, "searching");
         // A queued spot skips the search; the queue refills itself behind it.
         Location queued = plugin.getLocationQueue().take(world, player.getLocation());
         CompletableFuture<Location> spot = queued != null ? CompletableFuture.completedFuture(queued)
@@ -98,5 +98,16 @@ public class RtpService {
         plugin.send(player, "teleported", "x", String.valueOf(location.getBlockX()),
                 "y", String.valueOf(location.getBlockY()), "z", String.valueOf(location.getBlockZ()),
                 "world", location.getWorld().getName());
+        // The leader's group follows to the same spot, paying nothing and starting no cooldown.
+        GroupService groups = plugin.getGroupService();
+        Set<UUID> members = groups.ordered(player.getUniqueId());
+        for (UUID id : members) {
+            Player member = plugin.getServer().getPlayer(id);
+            if (member == null) continue;
+            plugin.scheduler().teleport(member, location).thenAccept(moved -> {
+                if (moved) plugin.send(member, "group-followed", "player", Colors.escapeTags(player.getName()));
+            });
+        }
+        if (!members.isEmpty()) groups.used(player.getUniqueId());
     }
 }
