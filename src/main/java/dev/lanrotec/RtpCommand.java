@@ -1,9 +1,11 @@
 package dev.lanrotec;
 
+import dev.lanrotec.rtp.BiomeChoices;
 import dev.lanrotec.rtp.GroupService;
 import dev.lanrotec.rtp.RtpCause;
 import dev.lanrotec.util.Colors;
 
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -12,7 +14,8 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
-/* /rtp: a random teleport for the player who types it; /rtp group ...: the groups that follow a leader. */
+/* /rtp: a random teleport for the player who types it; /rtp group ...: the groups that follow a leader;
+   /rtp biome ...: a random teleport into the chosen biome. */
 public final class RtpCommand implements CommandExecutor {
 
     private final LanroTec plugin;
@@ -29,10 +32,24 @@ public final class RtpCommand implements CommandExecutor {
             plugin.getRtpService().request(player, RtpCause.COMMAND);
         } else if (args[0].equalsIgnoreCase("group")) {
             group(player, args.length > 1 ? args[1].toLowerCase(Locale.ROOT) : "", args.length > 2 ? args[2] : null);
+        } else if (args[0].equalsIgnoreCase("biome")) {
+            biome(player, String.join(" ", Arrays.copyOfRange(args, 1, args.length)));
         } else {
             plugin.send(player, "usage");
         }
         return true;
+    }
+
+    /* Typed words are joined, so "dark forest" matches dark_forest. */
+    private void biome(Player player, String typed) {
+        String biome = BiomeChoices.match(plugin, typed);
+        if (biome != null) {
+            plugin.getRtpService().request(player, RtpCause.COMMAND, biome);
+            return;
+        }
+        String biomes = String.join(", ", BiomeChoices.available(plugin));
+        if (typed.isEmpty()) plugin.send(player, "biome-list", "biomes", biomes);
+        else plugin.send(player, "biome-unknown", "biome", Colors.escapeTags(typed), "biomes", biomes);
     }
 
     private void group(Player player, String action, String argument) {

@@ -22,25 +22,30 @@ public class LocationFinder {
 
     /* A null player (the queue's search) uses the configured radius and has no origin to avoid. */
     public CompletableFuture<Result> find(World world, Player player) {
+        return find(world, player, null);
+    }
+
+    /* With a biome key, only spots in that biome are accepted. */
+    public CompletableFuture<Result> find(World world, Player player, String biome) {
         int radius = player == null ? 0 : plugin.getRankRules().maxRadius(player);
         if (radius <= 0) radius = plugin.getConfig().getInt("rtp.radius", 5000);
-        return attempt(world, player == null ? null : player.getLocation(), radius,
+        return attempt(world, player == null ? null : player.getLocation(), radius, biome,
                 plugin.getConfig().getInt("rtp.max-attempts", 50));
     }
 
-    private CompletableFuture<Result> attempt(World world, Location origin, int radius, int left) {
+    private CompletableFuture<Result> attempt(World world, Location origin, int radius, String biome, int left) {
         if (left <= 0) return CompletableFuture.completedFuture(new Result(null));
         Location spawn = world.getSpawnLocation();
         ThreadLocalRandom random = ThreadLocalRandom.current();
         Location column = new Location(world, spawn.getBlockX() + random.nextInt(-radius, radius + 1) + 0.5,
                 spawn.getY(), spawn.getBlockZ() + random.nextInt(-radius, radius + 1) + 0.5);
         // Spots too near the player are passed over before any chunk is loaded.
-        if (tooClose(column, origin)) return attempt(world, origin, radius, left - 1);
+        if (tooClose(column, origin)) return attempt(world, origin, radius, biome, left - 1);
         Scheduler scheduler = plugin.scheduler();
         return scheduler.loadChunk(column)
-                .thenCompose(loaded -> scheduler.supplyAt(column, () -> surface(column)))
+                .thenCompose(loaded -> scheduler.supplyAt(column, () -> surface(column, biome)))
                 .thenCompose(spot -> spot != null ? CompletableFuture.completedFuture(new Result(spot))
-                        : attempt(world, origin, radius, left - 1));
+                        : attempt(world, origin, radius, biome, left - 1));
     }
 
     /** Only the horizontal distance counts, so the spot found is at least that far in 3D too. */
@@ -52,13 +57,14 @@ public class LocationFinder {
         return dx * dx + dz * dz < min * min;
     }
 
-    /* The block centre standing on the surface, or null when the surface is unsafe. */
-    private Location surface(Location column) {
+    /* The block centre standing on the surface, or null when it is unsafe or in another biome. */
+    private Location surface(Location column, String wanted) {
         Block block = column.getWorld().getHighestBlockAt(column.getBlockX(), column.getBlockZ());
         String biome = block.getBiome().getKey().getKey();
         boolean blacklisted = plugin.getConfig().getStringList("rtp.safety.blacklisted-biomes").stream()
                 .anyMatch(biome::equalsIgnoreCase);
         if (!block.getType().isSolid() || block.isLiquid() || blacklisted) return null;
+        if (wanted != null && !wanted.equals(biome)) return null;
         return new Location(column.getWorld(), column.getX(), block.getY() + 1, column.getZ());
     }
 }

@@ -59,6 +59,12 @@ public class RtpService {
      * COMMAND checks the cooldown and the price and charges on success; FORCE skips both.
      */
     public void request(Player player, RtpCause cause) {
+        request(player, cause, null);
+    }
+
+    /* With a biome key, only spots in that biome are taken; queued spots carry none, so the
+       search runs. */
+    public void request(Player player, RtpCause cause, String biome) {
         World world = destinationWorld(player);
         long cooldown = cooldownRemaining(player);
         double price = cause == RtpCause.COMMAND ? price(player) : 0;
@@ -75,9 +81,9 @@ public class RtpService {
         }
         teleporting.add(player.getUniqueId());
         // A queued spot skips the search; the queue refills itself behind it.
-        Location queued = plugin.getLocationQueue().take(world, player.getLocation());
+        Location queued = biome == null ? plugin.getLocationQueue().take(world, player.getLocation()) : null;
         CompletableFuture<Location> spot = queued != null ? CompletableFuture.completedFuture(queued)
-                : plugin.getLocationFinder().find(world, player).thenApply(LocationFinder.Result::location);
+                : plugin.getLocationFinder().find(world, player, biome).thenApply(LocationFinder.Result::location);
         spot.whenComplete((location, error) -> {
             if (location == null) {
                 teleporting.remove(player.getUniqueId());
