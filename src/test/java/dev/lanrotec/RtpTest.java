@@ -87,12 +87,13 @@ class RtpTest extends ConsoleTest {
         plugin.getConfig().set("rtp.max-attempts", 0);
         run("join alice", "alice /rtp");
         until("Teleported");
-        assertSafe(player("alice").getLocation());
         Location spot = player("alice").getLocation();
+        assertSafe(spot);
         assertEquals(2, plugin.getLocationQueue().ready(world));
-        // A spot within the minimum distance of the origin is passed over.
-        Location next = plugin.getLocationQueue().take(world, spot);
-        assertTrue(next.distanceSquared(spot) >= 250 * 250);
+        // Spots within the minimum distance of the origin are passed over.
+        plugin.getConfig().set("rtp.safety.min-distance-from-current", 20_000);
+        assertNull(plugin.getLocationQueue().take(world, spot));
+        assertNotNull(plugin.getLocationQueue().take(world, null));
         plugin.getConfig().set("rtp.queue.size", 0);
         run("alice /rtp");
         until("No safe spot was found");
