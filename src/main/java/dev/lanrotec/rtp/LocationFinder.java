@@ -29,23 +29,23 @@ public class LocationFinder {
     public CompletableFuture<Result> find(World world, Player player, String biome) {
         int radius = player == null ? 0 : plugin.getRankRules().maxRadius(player);
         if (radius <= 0) radius = plugin.getConfig().getInt("rtp.radius", 5000);
-        return attempt(world, player == null ? null : player.getLocation(), radius, biome,
+        return attempt(world.getSpawnLocation(), player == null ? null : player.getLocation(), radius, biome,
                 plugin.getConfig().getInt("rtp.max-attempts", 50));
     }
 
-    private CompletableFuture<Result> attempt(World world, Location origin, int radius, String biome, int left) {
+    /* Each try is centred on spawn, read once per search. */
+    private CompletableFuture<Result> attempt(Location spawn, Location origin, int radius, String biome, int left) {
         if (left <= 0) return CompletableFuture.completedFuture(new Result(null));
-        Location spawn = world.getSpawnLocation();
         ThreadLocalRandom random = ThreadLocalRandom.current();
-        Location column = new Location(world, spawn.getBlockX() + random.nextInt(-radius, radius + 1) + 0.5,
+        Location column = new Location(spawn.getWorld(), spawn.getBlockX() + random.nextInt(-radius, radius + 1) + 0.5,
                 spawn.getY(), spawn.getBlockZ() + random.nextInt(-radius, radius + 1) + 0.5);
         // Spots too near the player are passed over before any chunk is loaded.
-        if (tooClose(column, origin)) return attempt(world, origin, radius, biome, left - 1);
+        if (tooClose(column, origin)) return attempt(spawn, origin, radius, biome, left - 1);
         Scheduler scheduler = plugin.scheduler();
         return scheduler.loadChunk(column)
                 .thenCompose(loaded -> scheduler.supplyAt(column, () -> surface(column, biome)))
                 .thenCompose(spot -> spot != null ? CompletableFuture.completedFuture(new Result(spot))
-                        : attempt(world, origin, radius, biome, left - 1));
+                        : attempt(spawn, origin, radius, biome, left - 1));
     }
 
     /** Only the horizontal distance counts, so the spot found is at least that far in 3D too. */
