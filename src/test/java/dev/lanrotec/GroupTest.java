@@ -39,22 +39,28 @@ class GroupTest extends ConsoleTest {
     void invitesKeepToSizeGroupTokenAndTime() throws Exception {
         plugin.getConfig().set("group.max-size", 2);
         plugin.getConfig().set("group.invite-seconds", 10);
-        run("join alice", "join bob", "join carol", "join dave");
+        run("join alice", "join bob", "join carol", "join dave", "join erin");
         Player alice = player("alice");
         Player bob = player("bob");
         Player carol = player("carol");
         Player dave = player("dave");
+        Player erin = player("erin");
         GroupService groups = plugin.getGroupService();
         assertEquals(InviteResult.SENT, groups.invite(alice, bob, "t1"));
+        assertEquals(InviteResult.SENT, groups.invite(alice, carol, "t0"));
         assertNull(groups.accept(bob, "t2"));
         assertNull(groups.decline(bob, "t2"));
         assertNotNull(groups.accept(bob, "t1"));
         assertEquals(InviteResult.ALREADY_MEMBER, groups.invite(alice, bob, "t3"));
         assertTrue(run("alice /rtp group invite carol").contains("Your group is full (2 players)."));
         assertEquals(InviteResult.IN_OTHER_GROUP, groups.invite(bob, carol, "t4"));
-        assertEquals(InviteResult.SENT, groups.invite(carol, dave, "t5"));
+        assertEquals(InviteResult.SENT, groups.invite(carol, erin, "t5"));
+        assertNotNull(groups.accept(erin, "t5"));
+        assertNull(groups.accept(carol, "t0"));
+        assertEquals(carol.getUniqueId(), groups.leaderOf(erin.getUniqueId()));
+        assertEquals(InviteResult.SENT, groups.invite(dave, carol, "t6"));
         Thread.sleep(10_100);
-        assertNull(groups.accept(dave, "t5"));
+        assertNull(groups.accept(carol, "t6"));
         plugin.getConfig().set("group.enabled", false);
         assertTrue(run("carol /rtp group invite dave").contains("Groups are disabled."));
     }

@@ -70,12 +70,12 @@ public class GroupService {
         if (invite == null || invite.expired() || (token != null && !invite.token().equals(token))) return null;
         // Two-argument remove only drops this invite, not one that replaced it meanwhile.
         invites.remove(player.getUniqueId(), invite);
+        // The invite is already consumed at this point, so a full group leaves the player without
+        // an invite, but still in their current group. members() disbands an expired group first.
+        if (members(invite.leader()).size() + 2 > maxSize()) return null; // group is already full
         // Leaving the current group first keeps memberOf pointing at a single leader.
         leave(player.getUniqueId());
         Set<UUID> members = groups.computeIfAbsent(invite.leader(), ignored -> ConcurrentHashMap.newKeySet());
-        // The invite is already consumed at this point, so a full group leaves the player without
-        // an invite.
-        if (members.size() + 2 > maxSize()) return null; // group is already full
         members.add(player.getUniqueId());
         memberOf.put(player.getUniqueId(), invite.leader());
         // Each join restarts the group's lifetime.
