@@ -33,15 +33,15 @@ public class LocationQueue {
         }
     }
 
-    public Location take(World world,Location potentiallyDangerousOrigin){
+    public Location take(World world,Location origin){
         if(size()==0) return null;
         Deque<Location> deque=spots.get(world.getUID()); Location found=null;
         if(deque!=null) synchronized(deque){
             int min=Math.max(0,plugin.getConfig().getInt("rtp.safety.min-distance-from-current",250));
             for(Iterator<Location> it=deque.iterator();it.hasNext();){
                 Location candidate=it.next();
-                if(potentiallyDangerousOrigin==null || !world.equals(potentiallyDangerousOrigin.getWorld())
-                        || candidate.distanceSquared(potentiallyDangerousOrigin)>=(double)min*min){
+                if(origin==null || !world.equals(origin.getWorld())
+                        || candidate.distanceSquared(origin)>=(double)min*min){
                     // A clone is returned so callers cannot change shared queued locations.
                     it.remove(); found=candidate.clone(); break;
                 }
