@@ -167,23 +167,23 @@ public class Scheduler {
 
     /* Asynchronously load the chunk at location where the server supports it;
        otherwise return an already completed future. */
-    public java.util.concurrent.CompletableFuture<?> loadChunk(Location location) {
+    public CompletableFuture<?> loadChunk(Location location) {
         // A location without a world skips the chunk load and gets an already completed future, as
         // do servers without getChunkAtAsync.
         if (ASYNC_CHUNKS && location.getWorld() != null) {
             return PaperBridge.loadChunk(location);
         }
-        return java.util.concurrent.CompletableFuture.completedFuture(null);
+        return CompletableFuture.completedFuture(null);
     }
 
     /* Teleport, asynchronously on servers that provide Paper's teleport API. */
-    public java.util.concurrent.CompletableFuture<Boolean> teleport(Player player, Location location) {
+    public CompletableFuture<Boolean> teleport(Player player, Location location) {
         if (ASYNC_TELEPORT) {
             return PaperBridge.teleport(player, location);
         }
         // The synchronous teleport result is wrapped in a completed future, so callers handle both
         // paths the same way.
-        return java.util.concurrent.CompletableFuture.completedFuture(
+        return CompletableFuture.completedFuture(
                 player.teleport(location, PlayerTeleportEvent.TeleportCause.PLUGIN));
     }
 
